@@ -1,0 +1,6 @@
+package jp.co.welrenix.battlecats;
+
+// マネージャー設定
+public abstract class ManagerBase {
+
+}

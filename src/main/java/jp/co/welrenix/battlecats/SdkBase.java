@@ -1,0 +1,6 @@
+package jp.co.welrenix.battlecats;
+
+// SDK設定
+public abstract class SdkBase {
+
+}
