@@ -63,6 +63,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -612,7 +613,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         // Each new toolbar becomes the support action bar and replaces the one set by any earlier
         // toolbar.
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         gViewMap.put(handle, toolbar);
       }
@@ -642,7 +643,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         getParentView().addView(toolbar, params);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         gViewMap.put(handle, toolbar);
       }
@@ -674,7 +675,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         getParentView().addView(toolbar, params);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         gViewMap.put(handle, toolbar);
       }
@@ -1324,11 +1325,11 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
       public void run()
       {
         AlertDialog.Builder builder = new AlertDialog.Builder(MyActivity.this);
-        builder.g(text);
+        builder.setMessage(text);
 
         if (buttons.length > 0)
         {
-          builder.k(buttons[0], new DialogInterface.OnClickListener()
+          builder.setPositiveButton(buttons[0], new DialogInterface.OnClickListener()
           {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -1374,7 +1375,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
         if (buttons.length > 1)
         {
-          builder.h(buttons[1], new DialogInterface.OnClickListener()
+          builder.setNegativeButton(buttons[1], new DialogInterface.OnClickListener()
           {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -1414,7 +1415,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         }
 
         if (buttons.length > 2) {
-          builder.i(buttons[2], new DialogInterface.OnClickListener()
+          builder.setNeutralButton(buttons[2], new DialogInterface.OnClickListener()
           {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -1432,9 +1433,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
           builder.setOnKeyListener(null);
         }
 
-        builder.d (false);
+        builder.setCancelable (false);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         gAlertMap.put(alertHandle, alertDialog);
 
         Log.d("alert", "Alert " + alertHandle + " created");
@@ -1660,7 +1661,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
    * registerForActivityResult requires.
    */
   private ActivityResultLauncher<String> requestNotificationPermissionLauncher =
-      registerForActivityResult(new d.c_2(),
+      registerForActivityResult(new ActivityResultContracts.RequestPermission(),
           isGranted -> MyActivity.handleNotificationPermission(this, isGranted));
 
   public static void handleNotificationPermission(MyActivity instance, Boolean isGranted) {

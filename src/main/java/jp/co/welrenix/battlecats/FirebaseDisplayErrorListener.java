@@ -1,0 +1,5 @@
+package jp.co.welrenix.battlecats;
+
+// Firebase In-App Messaging のリスナー
+public class FirebaseDisplayErrorListener {
+}
