@@ -4,7 +4,7 @@
 // class, so that loading the library does nothing, and it takes the place of every entry point:
 // each call that the Java side makes into the engine is kept with its name and arguments, in
 // order, from any thread, for a run or a test to read. Calls that return a value answer plainly
-// (0, false: no design size, no URL filtered). It is no game: it draws nothing and calls nothing back.
+// (0 or false: no URL filtered; no design size unless a run sets one). It is no game: it draws nothing and calls nothing back.
 package jp.co.welrenix.battlecats;
 
 import android.content.res.AssetManager;
@@ -37,6 +37,10 @@ public class EngineStandIn extends ShadowActivity {
 	}
 
 	private static final List<Call> calls = new ArrayList<>();
+
+	// The game's design size, which getSizeWidth/getSizeHeight answer: 0 (none) unless a run sets it.
+	public static int sizeWidth;
+	public static int sizeHeight;
 
 	private static void record( String name, Object... args ) {
 		synchronized( calls ) {
@@ -86,6 +90,8 @@ public class EngineStandIn extends ShadowActivity {
 		synchronized( calls ) {
 			calls.clear();
 		}
+		sizeWidth = 0;
+		sizeHeight = 0;
 	}
 
 	@Implementation
@@ -121,13 +127,13 @@ public class EngineStandIn extends ShadowActivity {
 	@Implementation
 	protected static int getSizeWidth(  ) {
 		record( "getSizeWidth" );
-		return 0;
+		return sizeWidth;
 	}
 
 	@Implementation
 	protected static int getSizeHeight(  ) {
 		record( "getSizeHeight" );
-		return 0;
+		return sizeHeight;
 	}
 
 	@Implementation
