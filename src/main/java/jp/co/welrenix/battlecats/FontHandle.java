@@ -59,7 +59,7 @@ class FontHandle {
 		StaticLayout layout = layout( text, (int) area, Layout.Alignment.ALIGN_NORMAL );
 		float width = 0.0f;
 		for( int i = 0; i < layout.getLineCount(); i++ ) {
-			width = Math.max( width, layout.getLineWidth( i ) );
+			width = Math.max( width, layout.getLineMax( i ) );
 		}
 		return new float[] { width, layout.getHeight() };
 	}
