@@ -62,6 +62,8 @@ class HttpRequest {
 		// When direct is true, callbacks run on the network thread. Otherwise they are queued to
 		// the GL thread in the order issued.
 		final boolean fstreamData = streamData;
+		// finish() ends a failed streamed request with onResponseFinish.
+		mIndividualCallbacks = streamData;
 		// 通信用スレッドの生成
 		new Thread( new Runnable() {
 			public void run() {
