@@ -27,9 +27,13 @@ for aar in "$target"/aar/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 
+# Robolectric reads one resource APK, so the tests' own assets are packed beside the app's.
+assets=(-A src/main/assets)
+[ -d src/test/assets ] && assets+=(-A src/test/assets)
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -A src/main/assets -I "$framework" \
+  -M src/main/AndroidManifest.xml "${assets[@]}" -I "$framework" \
   "${res_args[@]}" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
 
