@@ -5,6 +5,8 @@ package jp.co.welrenix.battlecats;
 
 import android.content.Intent;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,8 @@ public class StartGame {
 
 	@Test
 	public void start() {
+		// Android makes the manifest's providers before the activity; Robolectric leaves that to us.
+		Robolectric.setupContentProvider( FirebaseInitProvider.class, "jp.co.welrenix.battlecats.firebaseinitprovider" );
 		Intent launcher = new Intent( Intent.ACTION_MAIN ).addCategory( Intent.CATEGORY_LAUNCHER );
 		ActivityController<MyActivity> controller = Robolectric.buildActivity( MyActivity.class, launcher ).setup();
 		MyActivity activity = controller.get();
