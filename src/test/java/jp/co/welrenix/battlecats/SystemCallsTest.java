@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith( RobolectricTestRunner.class )
@@ -51,6 +52,13 @@ public class SystemCallsTest {
 		dialog.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK ) );
 		assertArrayEquals( new Object[] { alert, 1 }, EngineStandIn.await( "onAlertClick", 5000 ).args );
 		assertFalse( dialog.isShowing() );
+	}
+
+	@Test
+	@Config( qualifiers = "w800dp-h480dp-land-mdpi" )
+	public void theDeviceSizeIsTheScreensSize() {
+		assertEquals( 800, activity.getDeviceWidth() );
+		assertEquals( 480, activity.getDeviceHeight() );
 	}
 
 	@Test
