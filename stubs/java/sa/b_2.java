@@ -1,5 +1,6 @@
 // Stand-in for the PubMatic OpenWrap SDK's rewarded ad (not served here). There is no ad server:
-// a load gives a blank ad, which shows nothing; showing it opens and closes it.
+// a load gives a blank ad, which shows nothing; showing it opens it, plays it to its end (giving
+// its reward) and closes it.
 package sa;
 
 import android.content.Context;
@@ -63,6 +64,7 @@ public class b_2 {
 		}
 		ready = false;
 		listener.onAdOpened( this );
+		listener.onReceiveReward( this, new t_2() );
 		listener.onAdClosed( this );
 	}
 

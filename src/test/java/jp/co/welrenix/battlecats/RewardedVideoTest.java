@@ -37,9 +37,9 @@ public class RewardedVideoTest {
 		public void onAdShowFailed( int code, String message ) { events.add( "show failed " + code ); }
 		public void onAdClicked() {}
 		public void onAdVisible() {}
-		public void onAdStarted() {}
-		public void onAdEnded() {}
-		public void onAdRewarded() {}
+		public void onAdStarted() { events.add( "started" ); }
+		public void onAdEnded() { events.add( "ended" ); }
+		public void onAdRewarded() { events.add( "rewarded" ); }
 		public void onAdClosed() { events.add( "closed" ); }
 	};
 
@@ -61,6 +61,14 @@ public class RewardedVideoTest {
 		shadowOf( Looper.getMainLooper() ).idle();
 		String failed = "failed " + AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL + " " + AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS;
 		assertEquals( List.of( "loaded", failed, failed ), events );
+	}
+
+	@Test
+	public void aShownAdPlaysToItsEndAndRewards() {
+		video.loadAd( adData( "1234" ), activity, listener );
+		video.showAd( adData( "1234" ), listener );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertEquals( List.of( "loaded", "opened", "started", "ended", "rewarded", "closed" ), events );
 	}
 
 	@Test
