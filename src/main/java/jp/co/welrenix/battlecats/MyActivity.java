@@ -318,6 +318,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             if (getParentView().getChildAt(i) == deletingView)
             {
               getParentView().removeViewAt(i);
+              if (deletingView instanceof WebView)
+                ((WebView) deletingView).destroy();
               break;
             }
           }
@@ -2633,8 +2635,10 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
   public void setTextInput(final boolean enabled)
   {
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    if (imm != null) {
-      imm.toggleSoftInput(0, 0);
+    if (imm != null && enabled) {
+      imm.showSoftInput(mGLView, 0);
+    } else if (imm != null) {
+      imm.hideSoftInputFromWindow(mGLView.getWindowToken(), 0);
     }
   }
 
@@ -2696,9 +2700,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         {
           LocalDateTime future = LocalDateTime.now(ZoneId.of("UTC"));
           future = future.plusSeconds((long)secondsFromNow);
-          LocalDateTime tag = LocalDateTime.now();
           DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd-HH-mm-ss");
-          prefs.putString("notification_" + uniqueKey + "_date", tag.format(format));
+          prefs.putString("notification_" + uniqueKey + "_date", future.format(format));
         }
         else
         {
@@ -2832,7 +2835,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     // setNotificationForegroundEnabled do not change alarms already set.
     notificationPublisherIntent.putExtra(NotificationPublisher.FOREGROUND_ENABLED, notificationForegroundEnabled);
     notificationIntent.addCategory(uniqueKey);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), uniqueKey.hashCode(), notificationPublisherIntent, PendingIntent.FLAG_MUTABLE);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), uniqueKey.hashCode(), notificationPublisherIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     return pendingIntent;
   }
 
@@ -2979,6 +2982,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
       InputStream stream = getAssets().open(asset);
       // Returns null when the asset is missing or cannot be decoded.
       Bitmap bitmap = BitmapFactory.decodeStream(stream);
+      stream.close();
       return bitmap;
     }
     catch (IOException e)
@@ -3007,6 +3011,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     {
       InputStream stream = this.getAssets().open(asset);
       BitmapFactory.decodeStream(stream, null, options);
+      stream.close();
       width = options.outWidth;
     }
     catch (IOException e)
@@ -3025,6 +3030,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     {
       InputStream stream = this.getAssets().open(asset);
       BitmapFactory.decodeStream(stream, null, options);
+      stream.close();
       height = options.outHeight;
     }
     catch (IOException e)
@@ -3088,8 +3094,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
       }
 
       bitmap.compress(compressFormat, quality, out);
+      out.close();
     }
-    catch (FileNotFoundException e)
+    catch (IOException e)
     {
       e.printStackTrace();
       return false;

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +55,9 @@ public class NotificationTest {
 		assertEquals( ShadowSystem.currentTimeMillis() + 60000, alarm.getTriggerAtMs() );
 		assertEquals( 60L, prefs.getLong( "notification_" + KEY, 0 ) );
 		assertEquals( "Title", prefs.getString( "notification_" + KEY + "_title", null ) );
-		assertTrue( prefs.contains( "notification_" + KEY + "_date" ) );
+		// The stored date is the alarm's time in UTC.
+		LocalDateTime date = LocalDateTime.parse( prefs.getString( "notification_" + KEY + "_date", null ), DateTimeFormatter.ofPattern( "yyyy-MM-dd-HH-mm-ss" ) );
+		assertTrue( Math.abs( Duration.between( LocalDateTime.now( ZoneId.of( "UTC" ) ).plusSeconds( 60 ), date ).getSeconds() ) < 10 );
 
 		Intent broadcast = shadowOf( alarm.operation ).getSavedIntent();
 		new NotificationPublisher().onReceive( activity, broadcast );
@@ -62,6 +70,15 @@ public class NotificationTest {
 		assertFalse( activity.isDeliveredNotification( KEY ) );
 		assertFalse( prefs.contains( "notification_" + KEY ) );
 		assertFalse( prefs.contains( "notification_" + KEY + "_date" ) );
+	}
+
+	@Test
+	public void schedulingAKeyAgainPostsTheNewText() {
+		shadowOf( activity.getApplication() ).grantPermissions( Manifest.permission.POST_NOTIFICATIONS );
+		activity.scheduleNotification( 60f, "message", "Old", "Old text", KEY, false );
+		activity.scheduleNotification( 60f, "message", "New", "New text", KEY, false );
+		Notification posted = shadowOf( alarms.getNextScheduledAlarm().operation ).getSavedIntent().getParcelableExtra( NotificationPublisher.NOTIFICATION );
+		assertEquals( "New", posted.extras.getString( Notification.EXTRA_TITLE ) );
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -104,6 +105,16 @@ public class SystemCallsTest {
 		activity.onNewIntent( new Intent( Intent.ACTION_VIEW, Uri.parse( "game://open/stage?id=3" ) ) );
 		assertNotNull( EngineStandIn.await( "request", 1000 ) );
 		assertEquals( "game://open/stage?id=3", EngineStandIn.calls( "request" ).get( 0 ).args[ 0 ] );
+	}
+
+	@Test
+	public void textInputShowsOrHidesTheKeyboardAsAsked() {
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService( Context.INPUT_METHOD_SERVICE );
+		activity.setTextInput( false );
+		assertFalse( shadowOf( imm ).isSoftInputVisible() );
+		activity.setTextInput( true );
+		activity.setTextInput( true );
+		assertTrue( shadowOf( imm ).isSoftInputVisible() );
 	}
 
 	@Test
