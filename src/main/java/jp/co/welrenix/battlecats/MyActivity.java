@@ -2635,10 +2635,11 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
   public void setTextInput(final boolean enabled)
   {
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    if (imm != null && enabled) {
-      imm.showSoftInput(mGLView, 0);
-    } else if (imm != null) {
-      imm.hideSoftInputFromWindow(mGLView.getWindowToken(), 0);
+    if (imm != null) {
+      if (enabled)
+        imm.showSoftInput(mGLView, 0);
+      else
+        imm.hideSoftInputFromWindow(mGLView.getWindowToken(), 0);
     }
   }
 
