@@ -73,6 +73,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.content.pm.PackageInfoCompat;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -408,7 +409,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             straightView.setImageBitmap(bitmap);
             straightView.setPadding(0, 0, 0, 0);
             straightView.setScaleType(ImageView.ScaleType.FIT_XY);
-            straightView.setBackgroundColor(0x00000000);
+            straightView.setBackgroundColor(Color.TRANSPARENT);
 
             // Before its first layout the button measures 0 by 0. Switching to wrap_content lets
             // it take the bitmap's size. FIT_XY then stretches the bitmap to whatever size
@@ -443,7 +444,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
             Button straightView = (Button)view;
             straightView.setText(text);
             straightView.setPadding(0, 0, 0, 0);
-            straightView.setBackgroundColor(0x00000000);
+            straightView.setBackgroundColor(Color.TRANSPARENT);
 
             if (straightView.getWidth() == 0 || straightView.getHeight() == 0)
             {
@@ -552,7 +553,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
       public void run()
       {
         TextView view = new TextView(MyActivity.this);
-        view.setTextColor(Color.argb(0xff, 0xff, 0xff, 0xff));
+        view.setTextColor(Color.WHITE);
 
         // An unknown font handle keeps the TextView's default size and typeface.
         if (mFontHandles.containsKey(fontHandle))
@@ -1643,7 +1644,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
   public void requestNotificationPermission()
   {
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       // Check not required below 33
       notificationPermission = PackageManager.PERMISSION_GRANTED;
       return;
@@ -2526,7 +2527,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
   public native static void onButtonClick(int viewHandle);
   public native static void onAlertClick(int alertHandle, int buttonID);
   public native static void onIapList(int requestHandle, String[] priceList, boolean status);
-  public native static void onIapBuy(int requestHandle, String id, String orderID);
+  public native static void onIapBuy(int responseCode, String id, String orderID);
   public native static void onIapPurchases(String[] identificationList, String[] orders, String[] purchases);
   public native static void onIapPurchases2(String[] identificationList, String[] orders, String[] purchases, int[] types);
   public native static void onWebViewResult(int viewHandle, String url, boolean isError);
@@ -3380,7 +3381,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // Request code 1001 with no result data is reported to native onIapBuy with code 6 and no ids.
+    // Request code 1001 with no result data is reported to native onIapBuy with the billing ERROR
+    // code and no ids.
     // Every other code goes to the SDK manager.
     if (requestCode == 1001)
     {
@@ -3390,7 +3392,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         {
           public void run()
           {
-            onIapBuy(6, null, null);
+            onIapBuy(BillingClient.BillingResponseCode.ERROR, null, null);
           }
         });
       }
