@@ -278,15 +278,14 @@ class HttpRequest {
 							}
 						}
 
-						final int httpStatusCode = responseCode;
 						final boolean fcancel = cancel;
 						if( direct ) {
-							MyActivity.newResponse( handle, httpStatusCode, url, sHeaders, buf, fcancel );
+							MyActivity.newResponse( handle, responseCode, url, sHeaders, buf, fcancel );
 						} else {
 							final ByteBuffer fBuf = buf;
 							glView.queueEvent(new Runnable() {
 								public void run() {
-									MyActivity.newResponse( handle, httpStatusCode, url, sHeaders, fBuf, fcancel );
+									MyActivity.newResponse( handle, responseCode, url, sHeaders, fBuf, fcancel );
 								}
 							} );
 						}

@@ -1281,7 +1281,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     if (!mFontHandles.containsKey(fontHandle))
       return 0.0f;
 
-    return (float)mFontHandles.get(fontHandle).getHeight();
+    return mFontHandles.get(fontHandle).getHeight();
   }
 
   public float fontHandleGetLineHeight(int fontHandle)
@@ -1289,7 +1289,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     if (!mFontHandles.containsKey(fontHandle))
       return 0.0f;
 
-    return (float)mFontHandles.get(fontHandle).getLineHeight();
+    return mFontHandles.get(fontHandle).getLineHeight();
   }
 
   public float fontHandleGetBaseline(int fontHandle)
@@ -1297,7 +1297,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     if (!mFontHandles.containsKey(fontHandle))
       return 0.0f;
 
-    return (float)mFontHandles.get(fontHandle).getBaseline();
+    return mFontHandles.get(fontHandle).getBaseline();
   }
 
   public float fontHandleGetAscent(int fontHandle)
@@ -1305,7 +1305,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     if (!mFontHandles.containsKey(fontHandle))
       return 0.0f;
 
-    return (float)mFontHandles.get(fontHandle).getAscent();
+    return mFontHandles.get(fontHandle).getAscent();
   }
 
   public float fontHandleGetDescent(int fontHandle)
@@ -1313,7 +1313,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     if (!mFontHandles.containsKey(fontHandle))
       return 0.0f;
 
-    return (float)mFontHandles.get(fontHandle).getDescent();
+    return mFontHandles.get(fontHandle).getDescent();
   }
 
   public int newAlert(final String text, final String[] buttons)
@@ -1762,9 +1762,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
   public float getScreenWindowRatio()
   {
-    int currentApiVersion = android.os.Build.VERSION.SDK_INT;
     if (isInMultiWindowMode()) {
-      if (currentApiVersion >= Build.VERSION_CODES.S) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         WindowMetrics metrics = this
             .createWindowContext(getDisplay(), WindowManager.LayoutParams.TYPE_APPLICATION, null)
             .getSystemService(WindowManager.class)
@@ -2223,7 +2222,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
         // The browser layer was added with addContentView, so it is a direct child of
         // android.R.id.content.
-        ViewGroup root = (ViewGroup)findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         for(int i = 0; i < root.getChildCount(); i++)
         {
           if(root.getChildAt(i) == mLayout)
@@ -2837,8 +2836,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     // setNotificationForegroundEnabled do not change alarms already set.
     notificationPublisherIntent.putExtra(NotificationPublisher.FOREGROUND_ENABLED, notificationForegroundEnabled);
     notificationIntent.addCategory(uniqueKey);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), uniqueKey.hashCode(), notificationPublisherIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-    return pendingIntent;
+    return PendingIntent.getBroadcast(ctx.getApplicationContext(), uniqueKey.hashCode(), notificationPublisherIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   /**
@@ -2997,8 +2995,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
 
   public Bitmap newBitmap(ByteBuffer buffer)
   {
-    final Bitmap bitmap_a = BitmapFactory.decodeStream(new ByteBufferInputStream(buffer));
-    return bitmap_a;
+    return BitmapFactory.decodeStream(new ByteBufferInputStream(buffer));
   }
 
   public int getImageWidth(String asset)
@@ -3296,14 +3293,14 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
   {
     firebase_installation_identifier = "";
     Task<String> task = FirebaseInstallations.getInstance().getId();
-    task.addOnCompleteListener(new OnCompleteListener() {
+    task.addOnCompleteListener(new OnCompleteListener<String>() {
       @Override
-      public void onComplete(Task task)
+      public void onComplete(Task<String> task)
       {
         if (task.isSuccessful())
         {
           Log.d("Installations", "Installation ID: " + task.getResult());
-          firebase_installation_identifier = (String) task.getResult();
+          firebase_installation_identifier = task.getResult();
         }
         else
         {
