@@ -55,7 +55,7 @@ class FontHandle {
 	}
 
 	// {width, height} of the text wrapped to area wide.
-	float[] getwrap( String text, float area ) {
+	float[] getWrap( String text, float area ) {
 		StaticLayout layout = layout( text, (int) area, Layout.Alignment.ALIGN_NORMAL );
 		float width = 0.0f;
 		for( int i = 0; i < layout.getLineCount(); i++ ) {

@@ -405,16 +405,16 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
           {
             Bitmap bitmap = MyActivity.this.newBitmap(path);
 
-            ImageButton straightView = (ImageButton)view;
-            straightView.setImageBitmap(bitmap);
-            straightView.setPadding(0, 0, 0, 0);
-            straightView.setScaleType(ImageView.ScaleType.FIT_XY);
-            straightView.setBackgroundColor(Color.TRANSPARENT);
+            ImageButton imageButton = (ImageButton)view;
+            imageButton.setImageBitmap(bitmap);
+            imageButton.setPadding(0, 0, 0, 0);
+            imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageButton.setBackgroundColor(Color.TRANSPARENT);
 
             // Before its first layout the button measures 0 by 0. Switching to wrap_content lets
             // it take the bitmap's size. FIT_XY then stretches the bitmap to whatever size
             // setViewFrame gives later.
-            if (bitmap != null && (straightView.getWidth() == 0 || straightView.getHeight() == 0))
+            if (bitmap != null && (imageButton.getWidth() == 0 || imageButton.getHeight() == 0))
             {
               ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
               layoutParams.width  = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -422,7 +422,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
               view.setLayoutParams(layoutParams);
             }
 
-            straightView.bringToFront();
+            imageButton.bringToFront();
           }
         }
       }
@@ -441,12 +441,12 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
           View view = gViewMap.get(viewHandle);
           if (view instanceof Button)
           {
-            Button straightView = (Button)view;
-            straightView.setText(text);
-            straightView.setPadding(0, 0, 0, 0);
-            straightView.setBackgroundColor(Color.TRANSPARENT);
+            Button button = (Button)view;
+            button.setText(text);
+            button.setPadding(0, 0, 0, 0);
+            button.setBackgroundColor(Color.TRANSPARENT);
 
-            if (straightView.getWidth() == 0 || straightView.getHeight() == 0)
+            if (button.getWidth() == 0 || button.getHeight() == 0)
             {
               ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
               layoutParams.width  = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -454,7 +454,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
               view.setLayoutParams(layoutParams);
             }
 
-            straightView.bringToFront();
+            button.bringToFront();
           }
         }
       }
@@ -701,8 +701,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
           // wrap_content.
           if (view instanceof TextView)
           {
-            TextView straightView = (TextView) view;
-            straightView.setText(text);
+            TextView label = (TextView) view;
+            label.setText(text);
 
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -726,9 +726,9 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
           View view = gViewMap.get(viewHandle);
           if (view instanceof TextView)
           {
-            TextView straightView = (TextView) view;
+            TextView label = (TextView) view;
             // This sets the background, not the text colour. Each channel runs 0 to 255.
-            straightView.setBackgroundColor(Color.argb(a, r, g, b));
+            label.setBackgroundColor(Color.argb(a, r, g, b));
           }
         }
       }
@@ -747,8 +747,8 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
           View view = gViewMap.get(viewHandle);
           if (view instanceof TextView)
           {
-            TextView straightView = (TextView) view;
-            straightView.setTextColor(Color.argb(a, r, g, b));
+            TextView label = (TextView) view;
+            label.setTextColor(Color.argb(a, r, g, b));
           }
         }
       }
@@ -1265,7 +1265,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
     if (!mFontHandles.containsKey(fontHandle))
       return new float[] {0.0f, 0.0f};
 
-    return mFontHandles.get(fontHandle).getwrap(text, area);
+    return mFontHandles.get(fontHandle).getWrap(text, area);
   }
 
   public float fontHandleGetWidth(int fontHandle, String text)
@@ -2294,13 +2294,13 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
         // This is the root view height not covered by the visible frame. The keyboard counts as
         // shown when it reaches the threshold.
         final int bottomOffset = contentView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
-        boolean s = bottomOffset >= thresholdPx;
+        boolean shown = bottomOffset >= thresholdPx;
         // Only changes are reported. keyboardShown starts false, so a first layout without a
         // keyboard reports nothing.
-        if (s == keyboardShown) {
+        if (shown == keyboardShown) {
           return;
         }
-        keyboardShown = s;
+        keyboardShown = shown;
         listener.onVisibilityChanged(keyboardShown);
       }
     });
@@ -3549,7 +3549,6 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
       return true;
     }
     final char[] unicodeChars = Character.toChars(event.getUnicodeChar());
-    event.getScanCode();
     mGLView.queueEvent(new Runnable()
     {
       public void run()
@@ -3573,7 +3572,6 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
       return true;
     }
     final char[] unicodeChars = Character.toChars(event.getUnicodeChar());
-    event.getScanCode();
     mGLView.queueEvent(new Runnable()
     {
       public void run()
