@@ -37,11 +37,11 @@ public class PubMaticOpenWrapCustomRewardedVideo extends BaseRewardedVideo<PubMa
         }
 
         @Override
-        public void onAdFailedToLoad(b_2 rewardedAd, f_2 poMError) {
+        public void onAdFailedToLoad(b_2 rewardedAd, f_2 pobError) {
             if (rewardedVideoListener != null) {
                 // The error code is mapped inside notifyLoadFailed, so the raw code is passed
                 // here.
-                notifyLoadFailed(PubMaticOpenWrapCustomRewardedVideo.this, poMError.b(), poMError.c());
+                notifyLoadFailed(PubMaticOpenWrapCustomRewardedVideo.this, pobError.b(), pobError.c());
             }
         }
 
@@ -87,10 +87,10 @@ public class PubMaticOpenWrapCustomRewardedVideo extends BaseRewardedVideo<PubMa
         }
 
         @Override
-        public void onAdFailedToShow(b_2 rewardedAd, f_2 poMError) {
+        public void onAdFailedToShow(b_2 rewardedAd, f_2 pobError) {
             if (rewardedVideoListener != null) {
-                int pobError = PubMaticOpenWrapAdapterUtil.adapterErrorsCodeForPOBErrorCode(poMError.b());
-                rewardedVideoListener.onAdShowFailed(pobError, poMError.c());
+                int adapterError = PubMaticOpenWrapAdapterUtil.adapterErrorsCodeForPOBErrorCode(pobError.b());
+                rewardedVideoListener.onAdShowFailed(adapterError, pobError.c());
             }
         }
     }
@@ -125,12 +125,12 @@ public class PubMaticOpenWrapCustomRewardedVideo extends BaseRewardedVideo<PubMa
                     } else {
                         String message = String.format(Locale.getDefault(),"One or more invalid mandatory parameters, Publisher id = %s,Profile id = %d, Ad Unit ID = %s",
                                 publisherId,profileId,adUnitId);
-                        notifyLoadFailed(PubMaticOpenWrapCustomRewardedVideo.this, 1001, message);
+                        notifyLoadFailed(PubMaticOpenWrapCustomRewardedVideo.this, PubMaticOpenWrapAdapterUtil.POB_INVALID_REQUEST, message);
                     }
                 }catch (Exception e) {
                     // Any exception while reading parameters or creating the ad ends the load
                     // here, so the listener always gets either a success or a failure.
-                    notifyLoadFailed(PubMaticOpenWrapCustomRewardedVideo.this, 1001, "Exception occurred due to missing mandatory parameters. Exception: "+ e.getLocalizedMessage());
+                    notifyLoadFailed(PubMaticOpenWrapCustomRewardedVideo.this, PubMaticOpenWrapAdapterUtil.POB_INVALID_REQUEST, "Exception occurred due to missing mandatory parameters. Exception: "+ e.getLocalizedMessage());
                 }
             }
         });
