@@ -3379,8 +3379,7 @@ public class MyActivity extends AppCompatActivity implements KeyboardVisibilityL
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Request code 1001 with no result data is reported to native onIapBuy with the billing ERROR
-    // code and no ids.
-    // Every other code goes to the SDK manager.
+    // code and no ids. Every other code goes to the SDK manager.
     if (requestCode == 1001)
     {
       if (data == null)
