@@ -226,8 +226,8 @@ public class EngineStandIn extends ShadowActivity {
 	}
 
 	@Implementation
-	protected static void onIapBuy( int requestHandle, String id, String orderID ) {
-		record( "onIapBuy", requestHandle, id, orderID );
+	protected static void onIapBuy( int responseCode, String id, String orderID ) {
+		record( "onIapBuy", responseCode, id, orderID );
 	}
 
 	@Implementation
